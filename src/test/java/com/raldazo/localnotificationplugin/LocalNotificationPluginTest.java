@@ -38,16 +38,6 @@ public class LocalNotificationPluginTest
     shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
   }
 
-  /** Android's part when time passes: every scheduled alarm fires. */
-  private void fireAlarms()
-  {
-    for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
-    {
-      alarms.fireAlarm(alarm);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   @Test
   public void scheduledNotificationShowsWhenItsAlarmFires()
   {
@@ -55,7 +45,7 @@ public class LocalNotificationPluginTest
     assertEquals(AlarmManager.RTC_WAKEUP, alarms.peekNextScheduledAlarm().type);
     assertEquals(1500000000000L, alarms.peekNextScheduledAlarm().triggerAtTime);
 
-    fireAlarms();
+    UnityExample.fireAlarms(alarms);
     Notification n = shown.getNotification(7);
     assertEquals("ticker", n.tickerText);
     assertEquals("title", shadowOf(n).getContentTitle());
@@ -78,7 +68,7 @@ public class LocalNotificationPluginTest
   public void clearCancelsAlarmsOnlyAndCancelRemovesNotificationsToo()
   {
     plugin.ScheduleNotification(1, "a", "a", "a", 1000L);
-    fireAlarms();
+    UnityExample.fireAlarms(alarms);
     plugin.ScheduleNotification(2, "b", "b", "b", 2000L);
     plugin.ClearNotification();
     assertEquals(0, alarms.getScheduledAlarms().size());

@@ -36,18 +36,22 @@ public class UnityExample
     plugin.ScheduleNotification(1, "Stamina full", "Stamina", "Come back!", now + 60);
     plugin.ScheduleNotification(2, "Bonus ready", "Bonus", "Claim it!", now + 3600);
 
-    // Android: time passes and every alarm fires
-    ShadowAlarmManager alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
-    for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
-    {
-      alarms.fireAlarm(alarm);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
+    fireAlarms(shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)));
 
     NotificationManager manager = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
     print(game, manager);
     plugin.CancelNotification();
     print(game, manager);
+  }
+
+  /** Android's part when time passes: every scheduled alarm fires. */
+  static void fireAlarms(ShadowAlarmManager alarms)
+  {
+    for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+    {
+      alarms.fireAlarm(alarm);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static void print(Activity game, NotificationManager manager)
