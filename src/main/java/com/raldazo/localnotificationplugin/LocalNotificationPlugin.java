@@ -40,7 +40,7 @@ public class LocalNotificationPlugin
       // Scheduleメソッドで作成されたPendingIntentと同じものを作成する
       Intent notifyIntent = new Intent(activity, LocalNotificationReceiver.class);
       PendingIntent pendingIntent 
-        = PendingIntent.getBroadcast(activity, notifyId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        = PendingIntent.getBroadcast(activity, notifyId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
       // PendingIntentに関連づけられたアラームをキャンセル
       am.cancel(pendingIntent);
@@ -91,7 +91,7 @@ public class LocalNotificationPlugin
 
     // 上記Intentから起動するPendingIntentを定義する
     PendingIntent pendingIntent 
-      = PendingIntent.getBroadcast(activity, notifyId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+      = PendingIntent.getBroadcast(activity, notifyId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     // PendingIntentをセットして、アラームを作成
     AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);

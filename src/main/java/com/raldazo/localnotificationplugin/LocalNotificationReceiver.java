@@ -39,10 +39,13 @@ public class LocalNotificationReceiver extends BroadcastReceiver
       // Using notifyId as the request code keeps each notification's tap intent separate from the
       // others.
       PendingIntent contentIntent 
-        = PendingIntent.getActivity(context, notifyId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        = PendingIntent.getActivity(context, notifyId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
       // 通知タイトル・詳細を設定
-      notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+      notification = new Notification.Builder(context)
+        .setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when)
+        .setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent)
+        .build();
 
       // 通知ステータスバーに表示
       NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
