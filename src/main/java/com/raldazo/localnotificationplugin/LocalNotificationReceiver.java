@@ -26,7 +26,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
     try
     {
       // インテントから通知を表示するunityActivityを取得
-      Class<?> classIntent = Class.forName(activityName);
+      Class<?> activityClass = Class.forName(activityName);
 
       // 通知ステータスを作成
       Notification notification = new Notification();
@@ -35,7 +35,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver
       notification.when = System.currentTimeMillis();
 
       // 通知をクリックすればアプリが起動
-      Intent notifyIntent = new Intent(context, classIntent);
+      Intent notifyIntent = new Intent(context, activityClass);
       // Using notifyId as the request code keeps each notification's tap intent separate from the
       // others.
       PendingIntent contentIntent 
