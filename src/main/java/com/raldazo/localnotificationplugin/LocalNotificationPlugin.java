@@ -100,6 +100,6 @@ public class LocalNotificationPlugin
     alarmManager.set(AlarmManager.RTC_WAKEUP, fireAt, pendingIntent); 
 
     // スケジュールリストに通知IDを追加
-    notifications.add(new Integer(notifyId));
+    notifications.add(notifyId);
   }
 }
